@@ -136,7 +136,7 @@ public class Weather extends Fragment {
 
             longitude = gps.getLongitude();
             latitude = gps.getLatitude();
-            url = "https://api.apixu.com/v1/forecastforecast.json?key=YOUR_API_KEY&q="+ latitude +","+longitude+"&days=10";
+            url = System.getProperty("weather.server", "https://api.apixu.com") + "/v1/forecast.json?key=YOUR_API_KEY&q="+ latitude +","+longitude+"&days=10";
             if (isNetworkAvailable())
             new DetailService().execute();
             else

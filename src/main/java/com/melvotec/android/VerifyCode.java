@@ -142,7 +142,7 @@ public class VerifyCode extends AppCompatActivity{
 
         @Override
         protected String doInBackground(String... params) {
-            String loginURL = "https://www.admin.example/services/registered.php";
+            String loginURL = System.getProperty("registration.server", "https://www.admin.example") + "/services/registered.php";
 
             try {
                 String Name = params[0];

@@ -1,0 +1,5 @@
+// Stand-in for Firebase phone auth (a sign-in service): what VerifyCode calls.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+}

@@ -1,0 +1,8 @@
+// Stand-in for apixu's data model (not served): what UI.Weather reads, named as apixu's JSON.
+package com.weatherlibrary.datamodel;
+
+public class Condition {
+    private String text;
+
+    public String getText() { return text; }
+}

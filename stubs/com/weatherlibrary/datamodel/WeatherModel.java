@@ -1,0 +1,5 @@
+// Stand-in for apixu's data model (not served): what UI.Weather reads, named as apixu's JSON.
+package com.weatherlibrary.datamodel;
+
+public class WeatherModel {
+}
