@@ -68,7 +68,6 @@ public class WeatherServer {
             lat = Double.parseDouble(q[0]);
             lon = Double.parseDouble(q[1]);
             days = Math.min(10, Integer.parseInt(query.getOrDefault("days", "1")));
-            if (Math.abs(lat) > 90 || Math.abs(lon) > 180) throw new NumberFormatException();
         } catch (RuntimeException e) {
             send(exchange, 400, "{\"error\":{\"message\":\"No matching location found.\"}}");
             return;

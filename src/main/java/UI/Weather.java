@@ -132,7 +132,7 @@ public class Weather extends Fragment {
         {
             requestPermissions(new String[] {  Manifest.permission.ACCESS_FINE_LOCATION,  Manifest.permission.ACCESS_COARSE_LOCATION }, 1);
         }
-        if(gps.canGetLocation()){
+        if(gps.canGetLocation() && (gps.getLatitude() != 0 || gps.getLongitude() != 0)){
 
             longitude = gps.getLongitude();
             latitude = gps.getLatitude();

@@ -94,6 +94,9 @@ public class VerifyCode extends AppCompatActivity{
 
                                 pDialog.hide();
                                 verificationCode.setError("Invalid code.");
+                            } else {
+                                pDialog.hide();
+                                Toast.makeText (getApplicationContext (), "Verification failed. Please try again.", Toast.LENGTH_LONG).show ();
                             }
                         }
                     }
@@ -133,6 +136,7 @@ public class VerifyCode extends AppCompatActivity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute ();
+            pDialog.dismiss ();
             pDialog = new ProgressDialog (VerifyCode.this);
             pDialog.setMessage ("Please wait...");
             pDialog.setCancelable (false);
@@ -164,7 +168,7 @@ public class VerifyCode extends AppCompatActivity{
                                 Toast.makeText (getApplicationContext (), userId + "Congrats ! You are connected with Linkify :)", Toast.LENGTH_LONG).show ();
                             }
                         });
-
+                        return result;
                     } else if (status == 3) {
                         runOnUiThread (new Runnable () {
                             @Override
@@ -172,6 +176,7 @@ public class VerifyCode extends AppCompatActivity{
                                 Toast.makeText (getApplicationContext (), "You have Already Registered Account !", Toast.LENGTH_LONG).show ();
                             }
                         });
+                        return result;
                     } else {
                         runOnUiThread (new Runnable () {
                             @Override
@@ -193,6 +198,10 @@ public class VerifyCode extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                pDialog.dismiss ();
+                return;
+            }
             sessionManager.createLoginSession (String.valueOf (userId), nameEditText.getText ().toString (),getIntent().getStringExtra("number"));
             pDialog.dismiss ();
             Intent intent = new Intent (getApplicationContext (), MainActivity.class);

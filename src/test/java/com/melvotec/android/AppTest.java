@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.RegistrationServer;
@@ -109,6 +110,9 @@ public class AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        assertNull(openAt(0, 0));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -147,7 +151,7 @@ public class AppTest {
         assertTrue(activity.alertD.isShowing());
         activity.nameEditText.setText(name);
         activity.nameSubmit.performClick();
-        waitFor(activity::isFinishing);
+        waitFor(() -> !activity.pDialog.isShowing());
         return activity;
     }
 
@@ -161,11 +165,13 @@ public class AppTest {
         assertEquals("{IsLoggedIn=true, id=1, mobile=919876543210, name=Ravi}",
                 new TreeMap<>(activity.getSharedPreferences(SessionManager.PREF_NAME, Context.MODE_PRIVATE).getAll()).toString());
 
-        signInAs("919876543210", "Ravi");
+        activity = signInAs("919876543210", "Ravi");
         assertEquals("You have Already Registered Account !", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
 
-        signInAs("919800000000", " ");
+        activity = signInAs("919800000000", " ");
         assertEquals("Unabel to connect with Linkify :(", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
