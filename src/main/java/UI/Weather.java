@@ -89,7 +89,7 @@ public class Weather extends Fragment {
     }
 
     private void Intialization(View view) {
-        weather = (ListView) view.findViewById(R.id.weatherListView);
+        weather = view.findViewById(R.id.weatherListView);
         humidity = new ArrayList<>();
         max =new ArrayList<>();
         min = new ArrayList<>();
@@ -104,22 +104,22 @@ public class Weather extends Fragment {
     private void setHeader() {
         LayoutInflater myinflater = getActivity().getLayoutInflater();
         ViewGroup myHeader = (ViewGroup)myinflater.inflate(R.layout.header_of_weather_list, weather, false);
-        hLocation   = (TextView) myHeader.findViewById(R.id.currentLocationTextView);
-        hLastUpdated   = (TextView) myHeader.findViewById(R.id.lastUpdatedTimeTextView);
-        hLocalTime   = (TextView) myHeader.findViewById(R.id.localTimeTextView);
-        hCurrentTemp   = (TextView) myHeader.findViewById(R.id.currentTempTextView);
-        hCurrentWeather   = (TextView) myHeader.findViewById(R.id.currentWeatherCond);
-        hFeellike   = (TextView) myHeader.findViewById(R.id.feelLikeTextView);
-        hPrecip   = (TextView) myHeader.findViewById(R.id.precipTextView);
-        hPressure  = (TextView) myHeader.findViewById(R.id.pressureTextView);
-        hVisibility  = (TextView) myHeader.findViewById(R.id.visibilityTextView);
-        hHumidity  = (TextView) myHeader.findViewById(R.id.currentHumidityTextView);
-        hWind  = (TextView) myHeader.findViewById(R.id.currentWindSpeedTextView);
-        hCloud  = (TextView) myHeader.findViewById(R.id.cloudTextView);
-        hmaxByMin= (TextView) myHeader.findViewById(R.id.macByMinTextView);
-        hSunRise= (TextView) myHeader.findViewById(R.id.sunRiseTimeText);
-        hSunSet= (TextView) myHeader.findViewById(R.id.sunSetTimeText);
-        hAvgTemp= (TextView) myHeader.findViewById(R.id.averageTempTextView);
+        hLocation   = myHeader.findViewById(R.id.currentLocationTextView);
+        hLastUpdated   = myHeader.findViewById(R.id.lastUpdatedTimeTextView);
+        hLocalTime   = myHeader.findViewById(R.id.localTimeTextView);
+        hCurrentTemp   = myHeader.findViewById(R.id.currentTempTextView);
+        hCurrentWeather   = myHeader.findViewById(R.id.currentWeatherCond);
+        hFeellike   = myHeader.findViewById(R.id.feelLikeTextView);
+        hPrecip   = myHeader.findViewById(R.id.precipTextView);
+        hPressure  = myHeader.findViewById(R.id.pressureTextView);
+        hVisibility  = myHeader.findViewById(R.id.visibilityTextView);
+        hHumidity  = myHeader.findViewById(R.id.currentHumidityTextView);
+        hWind  = myHeader.findViewById(R.id.currentWindSpeedTextView);
+        hCloud  = myHeader.findViewById(R.id.cloudTextView);
+        hmaxByMin= myHeader.findViewById(R.id.macByMinTextView);
+        hSunRise= myHeader.findViewById(R.id.sunRiseTimeText);
+        hSunSet= myHeader.findViewById(R.id.sunSetTimeText);
+        hAvgTemp= myHeader.findViewById(R.id.averageTempTextView);
         weather.addHeaderView(myHeader, null, false);
     }
 

@@ -52,12 +52,12 @@ public class VerifyCode extends AppCompatActivity{
         pDialog.setTitle ("Please Wait");
         pDialog.setMessage ("Sending Code...");
         pDialog.setCancelable (false);
-        infoText = (TextView) findViewById (R.id.infoTectView);
+        infoText = findViewById (R.id.infoTectView);
         infoText.setTypeface(font);
-        verificationCode = (EditText) findViewById (R.id.verficationCode);
+        verificationCode = findViewById (R.id.verficationCode);
         verificationCode.setTypeface(font);
         mAuth = FirebaseAuth.getInstance ();
-        submit = (Button) findViewById (R.id.submit);
+        submit = findViewById (R.id.submit);
         submit.setTypeface(font);
         pDialog = new ProgressDialog (this);
         sessionManager = new SessionManager (this);
@@ -106,8 +106,8 @@ public class VerifyCode extends AppCompatActivity{
     private void alertDialougeForName() {
         {
             View promptView = LayoutInflater.from (this).inflate (R.layout.prompt_for_name, null);
-            nameSubmit = (Button) promptView.findViewById (R.id.nameButton);
-            nameEditText = (EditText) promptView.findViewById (R.id.nameEditText);
+            nameSubmit = promptView.findViewById (R.id.nameButton);
+            nameEditText = promptView.findViewById (R.id.nameEditText);
             nameEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             alertD = new AlertDialog.Builder (VerifyCode.this).create ();
             alertD.setCancelable (false);
