@@ -128,7 +128,7 @@ public class Weather extends Fragment {
 
         // if GPS Enabled get lat/long using gps services
 
-        if( Build.VERSION.SDK_INT >= 23)
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             requestPermissions(new String[] {  Manifest.permission.ACCESS_FINE_LOCATION,  Manifest.permission.ACCESS_COARSE_LOCATION }, 1);
         }
